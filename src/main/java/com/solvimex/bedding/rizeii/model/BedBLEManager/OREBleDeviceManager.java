@@ -982,7 +982,7 @@ public class OREBleDeviceManager implements BedControlInterface {
     private int deviceStatusCode = 0x00;
 
     /**
-     * Notifications from devices not in the connected list are dropped. Packets of 11 bytes or
+     * Notifications from devices not in the connected list are dropped. Packets of 10 bytes or
      * fewer are ignored because byte 10 is the status byte.
      */
     private void handleData(LHBleDevice device, String uuid, byte[] data) {

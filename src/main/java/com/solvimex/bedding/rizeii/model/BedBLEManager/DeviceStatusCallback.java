@@ -1,0 +1,4 @@
+package com.solvimex.bedding.rizeii.model.BedBLEManager;
+
+public interface DeviceStatusCallback {
+}
