@@ -2,6 +2,8 @@ package com.solvimex.bedding.rizeii;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.solvimex.bedding.rizeii.bed.StandInBed;
 import com.solvimex.bedding.rizeii.model.BedBLEManager.DeviceOperateCallback;
@@ -83,6 +85,22 @@ public class BedCommandsTest extends BedTestSupport {
         idle(300);
         assertEquals(1, bed.getWrittenFrames().size());
         assertArrayEquals(new byte[]{13, 3, 7, 30}, bed.getWrittenFrames().get(0));
+    }
+
+    @Test
+    public void aBedThatDropsAndReconnectsAfterANewScanIsTracked() {
+        // The new scan forgets earlier finds, and the connected bed does not advertise.
+        manager.startScan(5);
+        bed.dropLink();
+        idle(0);
+        assertFalse(manager.isAvailable());
+
+        manager.activate();
+        idle(0);
+        assertTrue(manager.isAvailable());
+        manager.sendCmd(new byte[]{14, 3});
+        idle(10);
+        assertEquals(1, bed.getWrittenFrames().size());
     }
 
     private int count(byte[] frame) {

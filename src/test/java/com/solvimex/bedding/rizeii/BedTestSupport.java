@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.solvimex.bedding.rizeii.bed.StandInBed;
@@ -20,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Bluetooth on and permissions granted, as a user would have it. After each test the tasks due are
- * run (butterknife re-enables clicks through one) and the bed manager, a process-wide singleton,
- * is left with no bed, scan or callback.
+ * A phone with Bluetooth LE, Bluetooth on and permissions granted, as a user would have it. After
+ * each test the tasks due are run (butterknife re-enables clicks through one) and the bed manager,
+ * a process-wide singleton, is left with no bed, scan or callback.
  */
 public abstract class BedTestSupport {
     protected Application app;
@@ -32,6 +33,7 @@ public abstract class BedTestSupport {
     public void turnOnBluetooth() {
         app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnTouch;
+import butterknife.Unbinder;
 
 import com.solvimex.bedding.rizeii.R;
 
@@ -20,12 +21,19 @@ import com.solvimex.bedding.rizeii.R;
 public class MassageFragment extends ControlBaseFragment {
     @BindView(R.id.massage_layout_intensity)
     RelativeLayout intensityLayout;
+    Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_massage, container, false);
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**

@@ -15,8 +15,8 @@ import com.solvimex.bedding.rizeii.model.OREBedModel;
 import java.util.List;
 
 /**
- * List rows for bed devices. Each row's switch shows whether the device is in the manager's
- * connected list.
+ * List rows for bed devices. Each row's switch and status text show whether the device is in the
+ * manager's connected list.
  */
 public class BleDeviceAdapter extends BaseAdapter {
 
@@ -87,6 +87,8 @@ public class BleDeviceAdapter extends BaseAdapter {
         // Membership is decided by the list's contains, which uses OREBedModel equality.
         if(OREBleDeviceManager.getInstance().getConnectedLists().contains(oreBedModel)){
                         holder.switchView.setOpened(true);
+            holder.devStatus.setText(R.string.setting_connected);
+            holder.devStatus.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
         }else{
             holder.switchView.setOpened(false);
         }

@@ -43,6 +43,13 @@ public class SettingPresenter implements SettingContract.Presenter {
      * shown.
      */
     List<OREBedModel> devices = new ArrayList<>();
+    /**
+     * Set when startScan asks for permissions or for Bluetooth. The request pauses the screen, and
+     * the startScan of the resume that follows does not ask for the same again, so a refusal does
+     * not loop.
+     */
+    boolean permissionRequested = false;
+    boolean bluetoothRequested = false;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume(LifecycleOwner owner){
@@ -78,16 +85,24 @@ public class SettingPresenter implements SettingContract.Presenter {
         // any check can return early.
         devices.clear();
         view.refreshList(devices,null);
+        boolean askPermission = !permissionRequested, askBluetooth = !bluetoothRequested;
+        permissionRequested = bluetoothRequested = false;
         // Below SDK 23 neither branch runs, so no runtime permission or location check is made.
         if (Build.VERSION.SDK_INT > 30) {
             if (Utils.lacksPermissions(view.getContext(), PERMISSIONS2)) {
-                view.requestPermission(PERMISSIONS2);
+                if (askPermission) {
+                    view.requestPermission(PERMISSIONS2);
+                    permissionRequested = true;
+                }
                 view.startRefreshAnimation(false);
                 return;
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (Utils.lacksPermissions(view.getContext(), PERMISSIONS)) {
-                view.requestPermission(PERMISSIONS);
+                if (askPermission) {
+                    view.requestPermission(PERMISSIONS);
+                    permissionRequested = true;
+                }
                 view.startRefreshAnimation(false);
                 return ;
             }
@@ -105,7 +120,10 @@ public class SettingPresenter implements SettingContract.Presenter {
         }
         if(!OREBleDeviceManager.getInstance().isBleEnable()){
             view.startRefreshAnimation(false);
-            view.enableBluetooth();
+            if (askBluetooth) {
+                view.enableBluetooth();
+                bluetoothRequested = true;
+            }
             return;
         }
         // Devices that are already connected are listed first, so they appear whether or not the

@@ -3,6 +3,7 @@ package com.solvimex.bedding.rizeii.setting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +46,12 @@ public class SettingScreenTest extends BedTestSupport {
     private static final String SECOND = "00:11:22:33:44:02";
     private static final String THIRD = "00:11:22:33:44:03";
 
+    private ActivityController<SettingActivity> controller;
     private SettingActivity screen;
 
     private SettingActivity open() {
-        screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        screen = controller.get();
         return screen;
     }
 
@@ -109,6 +113,8 @@ public class SettingScreenTest extends BedTestSupport {
         assertFalse(loadingShown());
         assertEquals(app.getString(R.string.device_connect_success), ShadowToast.getTextOfLatestToast());
         assertTrue(rowOn(0));
+        assertEquals(app.getString(R.string.setting_connected),
+                ((TextView) row(0).findViewById(R.id.item_device_status)).getText().toString());
         assertEquals(FIRST, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("default_ble_uuid", null));
         idle(1000);
         assertEquals(StandInBed.MANUFACTURER_NAME, first.getReads().get(0));
@@ -179,13 +185,28 @@ public class SettingScreenTest extends BedTestSupport {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // The screen resumes once the request is answered, and must not ask again at once.
+        controller.pause().resume();
+        assertSame(request, shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test
     public void bluetoothOffAsksToEnableItAndCloseEndsTheScreen() {
+        new StandInBed(FIRST, "OKIN-A").comeIntoRange();
+        OREBleDeviceManager manager = OREBleDeviceManager.getInstance();
+        manager.startScan(5);
+        idle(200);
+        manager.stopScan();
         shadowOf(adapter).setEnabled(false);
+        // With Bluetooth off no scan starts, and what the last one found is kept.
+        manager.startScan(5);
+        assertEquals(1, manager.getDiscoveryDevices().size());
+
         open();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivity().getAction());
+        // Refused, the request returns to the screen, which must not ask again at once.
+        controller.pause().resume();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         screen.findViewById(R.id.settings_btn_close).performClick();
         assertTrue(screen.isFinishing());

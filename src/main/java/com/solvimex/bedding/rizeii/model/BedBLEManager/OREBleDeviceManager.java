@@ -171,7 +171,11 @@ public class OREBleDeviceManager implements BedControlInterface {
                 } else {
                     final OREBedModel model = new OREBedModel(device);
                     mSelectedDevice = model;
-                    replaceSofa(model);
+                    if (checkConnect(model)) {
+                        replaceSofa(model);
+                    } else {
+                        mConnectedSofaLists.add(model);
+                    }
                     mMainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -207,7 +211,8 @@ public class OREBleDeviceManager implements BedControlInterface {
 
         @Override
         public void onConnectFailed(LHBleDevice device) {
-            final OREBedModel bleModel = mDiscoverySofaMap.get(device.getKey());
+            final OREBedModel bleModel = mDiscoverySofaMap.containsKey(device.getKey())
+                    ? mDiscoverySofaMap.get(device.getKey()) : new OREBedModel(device);
             if (bleModel != null) {
                 mMainHandler.post(new Runnable() {
                     @Override
@@ -222,7 +227,14 @@ public class OREBleDeviceManager implements BedControlInterface {
 
         @Override
         public void onDisconnect(LHBleDevice device) {
-            final OREBedModel bleModel = mDiscoverySofaMap.get(device.getKey());
+            // A new scan may have cleared the discovery map, so the connected list is searched by key.
+            OREBedModel connected = mDiscoverySofaMap.get(device.getKey());
+            for (OREBedModel mod : mConnectedSofaLists) {
+                if (mod.getBleDevice().getKey().equals(device.getKey())) {
+                    connected = mod;
+                }
+            }
+            final OREBedModel bleModel = connected;
             if (mSelectedDevice != null && mSelectedDevice.getBleDevice().getKey().equals(device.getKey())) {
 
             }
@@ -296,7 +308,7 @@ public class OREBleDeviceManager implements BedControlInterface {
     }
 
     public void startScan(int time) {
-        if (!mLHBleManager.isSupportBle() && !mLHBleManager.isBleEnable()) {
+        if (!mLHBleManager.isSupportBle() || !mLHBleManager.isBleEnable()) {
             return;
         }
         if (mLHBleManager.isScanning()) {
