@@ -71,9 +71,9 @@ public class BleDeviceAdapter extends BaseAdapter {
             convertView.setLayoutParams(params);
 
             holder = new ViewHolder();
-            holder.devStatus = (TextView) convertView.findViewById(R.id.item_device_status);
-            holder.devName = (TextView) convertView.findViewById(R.id.item_device_name);
-            holder.switchView = (SwitchView)convertView.findViewById(R.id.item_device_switch);
+            holder.devStatus = convertView.findViewById(R.id.item_device_status);
+            holder.devName = convertView.findViewById(R.id.item_device_name);
+            holder.switchView = convertView.findViewById(R.id.item_device_switch);
             convertView.setTag(holder);
 
         }else{

@@ -70,12 +70,10 @@ public class OREBleDeviceManager implements BedControlInterface {
     private BluetoothFilter mBluetoothFilter = new BluetoothFilter() {
         @Override
         public boolean scanFilter(LHBleDevice device) {
-            boolean ishave = false;
             if (TextUtils.isEmpty(device.getName())) {
                 return false;
             }
-            ishave = device.getName().toLowerCase().startsWith("okin");
-            return ishave;
+            return device.getName().toLowerCase().startsWith("okin");
         }
     };
 
@@ -158,7 +156,7 @@ public class OREBleDeviceManager implements BedControlInterface {
                     }, 200);
                     // 列表中已有相同key的设备，替换后回调连接成功
                 } else if (bleModel != null && checkConnect(bleModel)) {
-                    mSelectedDevice = (bleModel);
+                    mSelectedDevice = bleModel;
                     replaceSofa(bleModel);
                     mMainHandler.postDelayed(new Runnable() {
                         @Override
@@ -287,8 +285,7 @@ public class OREBleDeviceManager implements BedControlInterface {
         }
         try {
             Class<?> protocol = Class.forName("com.solvimex.bedding.rizeii.model.BedBLEManager." + keyword);
-            Object object = protocol.newInstance();
-            mProtocol = (BedProtocolInterface) object;
+            mProtocol = (BedProtocolInterface) protocol.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
