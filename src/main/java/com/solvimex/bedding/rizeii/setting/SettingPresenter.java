@@ -34,7 +34,7 @@ public class SettingPresenter implements SettingContract.Presenter {
      * Runtime Bluetooth permissions, used on SDK levels above 30. Levels 23 to 30 request fine
      * location instead.
      */
-    static final String[] PERMISSIONS2 = new String[]{
+    static final String[] BLUETOOTH_PERMISSIONS = new String[]{
             Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN
     };
@@ -61,7 +61,7 @@ public class SettingPresenter implements SettingContract.Presenter {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestory(LifecycleOwner owner){
+    public void onDestroy(LifecycleOwner owner){
         unBind();
     }
 
@@ -89,9 +89,9 @@ public class SettingPresenter implements SettingContract.Presenter {
         permissionRequested = bluetoothRequested = false;
         // Below SDK 23 neither branch runs, so no runtime permission or location check is made.
         if (Build.VERSION.SDK_INT > 30) {
-            if (Utils.lacksPermissions(view.getContext(), PERMISSIONS2)) {
+            if (Utils.lacksPermissions(view.getContext(), BLUETOOTH_PERMISSIONS)) {
                 if (askPermission) {
-                    view.requestPermission(PERMISSIONS2);
+                    view.requestPermission(BLUETOOTH_PERMISSIONS);
                     permissionRequested = true;
                 }
                 view.startRefreshAnimation(false);

@@ -179,7 +179,7 @@ public class SettingScreenTest extends BedTestSupport {
 
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(2333, request.requestCode);
-        assertArrayEquals(SettingPresenter.PERMISSIONS2, request.requestedPermissions);
+        assertArrayEquals(SettingPresenter.BLUETOOTH_PERMISSIONS, request.requestedPermissions);
         assertFalse(refreshing());
         screen.onRequestPermissionsResult(2333, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});

@@ -32,9 +32,9 @@ public class OREBleDeviceManager implements BedControlInterface {
      * The read and write service UUIDs are the same string, so either can be passed as the service
      * for notify or write.
      */
-    private static final String Read_SERIVCE_UUID = "62741523-52F9-8864-B1AB-3B3A8D65950B";
+    private static final String Read_SERVICE_UUID = "62741523-52F9-8864-B1AB-3B3A8D65950B";
     private static final String Read_CHARACTERISTIC_UUID = "62741625-52F9-8864-B1AB-3B3A8D65950B";
-    private static final String Write_SERIVCE_UUID = "62741523-52F9-8864-B1AB-3B3A8D65950B";
+    private static final String Write_SERVICE_UUID = "62741523-52F9-8864-B1AB-3B3A8D65950B";
     private static final String Write_CHARACTERISTIC_UUID = "62741525-52F9-8864-B1AB-3B3A8D65950B";
 
     private Application mContext;
@@ -127,7 +127,7 @@ public class OREBleDeviceManager implements BedControlInterface {
         @Override
         public void onConnectSuccessed(final LHBleDevice device) {
             final OREBedModel bleModel = mDiscoverySofaMap.get(device.getKey());
-            if (mLHBleManager.setNotify(device, Write_SERIVCE_UUID, Read_CHARACTERISTIC_UUID, true)) {
+            if (mLHBleManager.setNotify(device, Write_SERVICE_UUID, Read_CHARACTERISTIC_UUID, true)) {
 
 
                 Log.e("666", "设置notify");
@@ -296,12 +296,12 @@ public class OREBleDeviceManager implements BedControlInterface {
      * connectDevice(int) while the map is unchanged.
      */
     public List<OREBedModel> getDiscoveryDevices() {
-        List<OREBedModel> disconverylist = new ArrayList<>();
+        List<OREBedModel> discoveryList = new ArrayList<>();
         for (HashMap.Entry<String, OREBedModel> entry : mDiscoverySofaMap.entrySet()) {
-            disconverylist.add(entry.getValue());
+            discoveryList.add(entry.getValue());
         }
 
-        return disconverylist;
+        return discoveryList;
     }
 
     public void startScan(int time) {
@@ -945,7 +945,7 @@ public class OREBleDeviceManager implements BedControlInterface {
      */
     public void sendCmd(byte[] cmd) {
         for (OREBedModel model : mConnectedSofaLists) {
-            mLHBleManager.write(model.getBleDevice(), Write_SERIVCE_UUID, Write_CHARACTERISTIC_UUID, cmd);
+            mLHBleManager.write(model.getBleDevice(), Write_SERVICE_UUID, Write_CHARACTERISTIC_UUID, cmd);
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
@@ -1025,29 +1025,29 @@ public class OREBleDeviceManager implements BedControlInterface {
      * counts as connected.
      */
     protected boolean checkConnect(OREBedModel newDevice) {
-        boolean ischeakd = false;
+        boolean isConnected = false;
         for (OREBedModel item : mConnectedSofaLists) {
             if (newDevice.getBleDevice().getKey().equals(item.getBleDevice().getKey())) {
-                ischeakd = true;
+                isConnected = true;
                 break;
             }
         }
-        return ischeakd;
+        return isConnected;
     }
 
     /**
      * Overwrites the first entry with the same key. The list is unchanged when no key matches.
      */
     protected void replaceSofa(OREBedModel newDevice) {
-        int notReplaceInde = -1;
+        int replaceIndex = -1;
         for (int i = 0, count = mConnectedSofaLists.size(); i < count; i++) {
             if (newDevice.getBleDevice().getKey().equals(mConnectedSofaLists.get(i).getBleDevice().getKey())) {
-                notReplaceInde = i;
+                replaceIndex = i;
                 break;
             }
         }
-        if (notReplaceInde >= 0) {
-            mConnectedSofaLists.set(notReplaceInde, newDevice);
+        if (replaceIndex >= 0) {
+            mConnectedSofaLists.set(replaceIndex, newDevice);
         }
     }
 }
