@@ -20,25 +20,25 @@ import com.solvimex.bedding.rizeii.R;
 public class MassageFragment_ViewBinding implements Unbinder {
   private MassageFragment target;
 
-  private View view1368;
+  private View viewIntensityMinus;
 
-  private View view1367;
+  private View viewLight;
 
-  private View view1366;
+  private View viewIntensityPlus;
 
-  private View view1363;
+  private View viewFootIntensityMinus;
 
-  private View view1364;
+  private View viewFootIntensityPlus;
 
-  private View view1365;
+  private View viewMic;
 
-  private View view1361;
+  private View viewWave1;
 
-  private View view1362;
+  private View viewWave2;
 
-  private View view1360;
+  private View viewWave3;
 
-  private View view1369;
+  private View viewStop;
 
   /**
    * ClickableViewAccessibility is suppressed because the listeners handle raw touches without
@@ -57,85 +57,85 @@ public class MassageFragment_ViewBinding implements Unbinder {
     // The local view is reused for each control, and each field keeps its view so unbind can
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.massage_btn_intensity_minus, "method 'onTouch'");
-    view1368 = view;
+    viewIntensityMinus = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
+      public boolean onTouch(View v, MotionEvent event) {
         // The result of onTouch is passed back unchanged, so the fragment decides whether the
         // event is consumed.
-        return target.onTouch(p0, p1);
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_light, "method 'onTouch'");
-    view1367 = view;
+    viewLight = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_intensity_plus, "method 'onTouch'");
-    view1366 = view;
+    viewIntensityPlus = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_foot_intensity_minus, "method 'onTouch'");
-    view1363 = view;
+    viewFootIntensityMinus = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_foot_intensity_plus, "method 'onTouch'");
-    view1364 = view;
+    viewFootIntensityPlus = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_mic, "method 'onTouch'");
-    view1365 = view;
+    viewMic = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_wave1, "method 'onTouch'");
-    view1361 = view;
+    viewWave1 = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_wave2, "method 'onTouch'");
-    view1362 = view;
+    viewWave2 = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_wave3, "method 'onTouch'");
-    view1360 = view;
+    viewWave3 = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.massage_btn_stop, "method 'onTouch'");
-    view1369 = view;
+    viewStop = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouch(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouch(v, event);
       }
     });
   }
@@ -154,25 +154,25 @@ public class MassageFragment_ViewBinding implements Unbinder {
     // all references from the views back to the fragment.
     target.intensityLayout = null;
 
-    view1368.setOnTouchListener(null);
-    view1368 = null;
-    view1367.setOnTouchListener(null);
-    view1367 = null;
-    view1366.setOnTouchListener(null);
-    view1366 = null;
-    view1363.setOnTouchListener(null);
-    view1363 = null;
-    view1364.setOnTouchListener(null);
-    view1364 = null;
-    view1365.setOnTouchListener(null);
-    view1365 = null;
-    view1361.setOnTouchListener(null);
-    view1361 = null;
-    view1362.setOnTouchListener(null);
-    view1362 = null;
-    view1360.setOnTouchListener(null);
-    view1360 = null;
-    view1369.setOnTouchListener(null);
-    view1369 = null;
+    viewIntensityMinus.setOnTouchListener(null);
+    viewIntensityMinus = null;
+    viewLight.setOnTouchListener(null);
+    viewLight = null;
+    viewIntensityPlus.setOnTouchListener(null);
+    viewIntensityPlus = null;
+    viewFootIntensityMinus.setOnTouchListener(null);
+    viewFootIntensityMinus = null;
+    viewFootIntensityPlus.setOnTouchListener(null);
+    viewFootIntensityPlus = null;
+    viewMic.setOnTouchListener(null);
+    viewMic = null;
+    viewWave1.setOnTouchListener(null);
+    viewWave1 = null;
+    viewWave2.setOnTouchListener(null);
+    viewWave2 = null;
+    viewWave3.setOnTouchListener(null);
+    viewWave3 = null;
+    viewStop.setOnTouchListener(null);
+    viewStop = null;
   }
 }

@@ -16,9 +16,9 @@ import com.solvimex.bedding.rizeii.R;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  private View view2387;
+  private View viewRefresh;
 
-  private View view2386;
+  private View viewClose;
 
   @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
@@ -35,20 +35,20 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.deviceList = Utils.findRequiredViewAsType(source, R.id.settings_list_device, "field 'deviceList'", ListView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.settings_layout_refresh, "field 'refreshLayout'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.settings_btn_refresh, "method 'onRefreshClick'");
-    view2387 = view;
+    viewRefresh = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has
     // finished dispatching, so a quick double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onRefreshClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_btn_close, "method 'onCloseClick'");
-    view2386 = view;
+    viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCloseClick();
       }
     });
@@ -65,9 +65,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.deviceList = null;
     target.refreshLayout = null;
 
-    view2387.setOnClickListener(null);
-    view2387 = null;
-    view2386.setOnClickListener(null);
-    view2386 = null;
+    viewRefresh.setOnClickListener(null);
+    viewRefresh = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
   }
 }
